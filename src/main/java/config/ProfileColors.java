@@ -256,7 +256,7 @@ class ProfileColors extends ConfigItem{
         // Names are matched ignoring case, in this fixed order. Names outside this list only work
         // in the 7-character hex form.
         if(str.equalsIgnoreCase("aqua"))
-			 return new Color(0x80ffff); 
+			 return new Color(0x00ffff); 
         else if(str.equalsIgnoreCase("black"))
 			 return Color.black;
         else if(str.equalsIgnoreCase("blue"))

@@ -70,7 +70,6 @@ class WeatherStrings extends ConfigItem {
         DEF_WEATHER_UNDEFINED
     };
 
-    // the snow entry is neither read from the configuration nor reset here
     static void loadConfig(Properties p) {
         // Each lookup falls back to its default when the key is absent, so missing keys never
         // leave a null in the array.
@@ -84,6 +83,7 @@ class WeatherStrings extends ConfigItem {
         WeatherStrings[WEATHER_HEAVY_RAIN] = p.getProperty(KEY_WEATHER_HEAVY_RAIN, DEF_WEATHER_HEAVY_RAIN);
         WeatherStrings[WEATHER_STORMY] = p.getProperty(KEY_WEATHER_STORMY, DEF_WEATHER_STORMY);
         WeatherStrings[WEATHER_THUNDERSTORM] = p.getProperty(KEY_WEATHER_THUNDERSTORM, DEF_WEATHER_THUNDERSTORM);
+        WeatherStrings[WEATHER_SNOW] = p.getProperty(KEY_WEATHER_SNOW, DEF_WEATHER_SNOW);
         WeatherStrings[WEATHER_UNDEFINED] = p.getProperty(KEY_WEATHER_UNDEFINED, DEF_WEATHER_UNDEFINED);
     }
 
@@ -102,6 +102,7 @@ class WeatherStrings extends ConfigItem {
         WeatherStrings[WEATHER_HEAVY_RAIN] = DEF_WEATHER_HEAVY_RAIN;
         WeatherStrings[WEATHER_STORMY] = DEF_WEATHER_STORMY;
         WeatherStrings[WEATHER_THUNDERSTORM] = DEF_WEATHER_THUNDERSTORM;
+        WeatherStrings[WEATHER_SNOW] = DEF_WEATHER_SNOW;
         WeatherStrings[WEATHER_UNDEFINED] = DEF_WEATHER_UNDEFINED;
     }
 
@@ -129,9 +130,6 @@ class WeatherStrings extends ConfigItem {
         ConfigItem.dumpKey(out, KEY_WEATHER_HEAVY_RAIN, WeatherStrings[WEATHER_HEAVY_RAIN]);
         ConfigItem.dumpKey(out, KEY_WEATHER_STORMY, WeatherStrings[WEATHER_STORMY]);
         ConfigItem.dumpKey(out, KEY_WEATHER_THUNDERSTORM, WeatherStrings[WEATHER_THUNDERSTORM]);
-        // The snow entry is written here even though loadConfig does not read it and loadDefaults
-        // does not reset it. The value dumped is therefore whatever the array currently holds,
-        // which is the initializer default unless other code has changed it.
         ConfigItem.dumpKey(out, KEY_WEATHER_SNOW, WeatherStrings[WEATHER_SNOW]);
         ConfigItem.dumpKey(out, KEY_WEATHER_UNDEFINED, WeatherStrings[WEATHER_UNDEFINED]);
         out.newLine();

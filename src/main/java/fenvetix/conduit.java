@@ -206,11 +206,11 @@ public class conduit {
     idx_val[idx_nr++] = buffer;
 
     log.replace( "PDL_userdef_1_label", diveDb.userdef[0] );
-    idx_marker[idx_nr] = "PDL_userdef_1";
+    idx_marker[idx_nr] = "PDL_userdef_1_label";
     idx_val[idx_nr++] = diveDb.userdef[0];
 
     log.replace( "PDL_userdef_2_label", diveDb.userdef[1] );
-    idx_marker[idx_nr] = "PDL_userdef_1";
+    idx_marker[idx_nr] = "PDL_userdef_2_label";
     idx_val[idx_nr++] = diveDb.userdef[1];
 
     buffer = diverec.equip_userdef_1;
@@ -220,7 +220,7 @@ public class conduit {
 
     buffer = diverec.equip_userdef_2;
     log.replace( "PDL_userdef_2", buffer );
-    idx_marker[idx_nr] = "PDL_userdef_1";
+    idx_marker[idx_nr] = "PDL_userdef_2";
     idx_val[idx_nr++] = buffer;
 
 
@@ -330,6 +330,8 @@ public class conduit {
         DrawProfile draw_profile = new DrawProfile(diveDb);
         draw_profile.drawImage(diverec.profile_time, diverec.profile_depth);
         draw_profile.saveImage(new File(ConfigMgr.getLogbookPath(),divename+".png").getPath());
+
+        if (!ConfigMgr.isCSVEnabled()) return;
 
         try {
           BufferedWriter out = new BufferedWriter(new FileWriter(
@@ -831,7 +833,7 @@ public class conduit {
       // write csv page
       htmlCsv.removeMarkers("PDL");
       path2 = new File(ConfigMgr.getLogbookPath(),"logbook.csv").getPath();
-      htmlCsv.write(path2);
+      if (ConfigMgr.isCSVEnabled()) htmlCsv.write(path2);
 
     } catch ( Exception err ) {
       System.err.println("!-!-! processing fenvetix ("+err+")");

@@ -484,6 +484,7 @@ public class AquaDB
 			place_str[5] = "";
 			place_str[8] = "";
 			place_str[7] = "";
+			place_str[9] = "";
 			return place_str;
 		}			
 
