@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class importCSV {
           String value = (String)row.get(col);
           if (value == null || value.length() == 0) continue;
           String[] target = ((String)importMap.get(col)).split("\\*");
-          java.lang.reflect.Field field = DiveDBRecord.class.getField(target[0]);
+          Field field = DiveDBRecord.class.getField(target[0]);
           if (field.getType() == String.class) {
             field.set(dive, value);
             continue;
