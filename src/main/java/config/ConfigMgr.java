@@ -282,6 +282,7 @@ public class ConfigMgr {
 
 	public static boolean dumpStrings(String filename) {
 		BufferedWriter bw=null;
+		boolean ok=true;
 
 		try {
 			// FileWriter truncates an existing file, so a failed dump can leave it empty or
@@ -304,6 +305,7 @@ public class ConfigMgr {
 		}
 		catch (Exception e) {
 			System.err.println("!-!-! generating stringfile:"+filename+" ("+e+")");
+			ok=false;
 		}
 
 		try {
@@ -314,11 +316,12 @@ public class ConfigMgr {
 			return false;
 		}
 
-		return true;
+		return ok;
 	}
 
 	public static boolean dumpColors(String filename) {
 		BufferedWriter bw=null;
+		boolean ok=true;
 
 		try {
 			bw = new BufferedWriter(new FileWriter(filename));
@@ -333,6 +336,7 @@ public class ConfigMgr {
 		}
 		catch (Exception e) {
 			System.err.println("!-!-! generating colorfile:"+filename+" ("+e+")");
+			ok=false;
 		}
 
 		try {
@@ -343,11 +347,12 @@ public class ConfigMgr {
 			return false;
 		}
 
-		return true;
+		return ok;
 	}
 
 	public static boolean dumpINI(String filename) {
 		BufferedWriter bw=null;
+		boolean ok=true;
 
 		try {
 			bw = new BufferedWriter(new FileWriter(filename));
@@ -362,6 +367,7 @@ public class ConfigMgr {
 		}
 		catch (Exception e) {
 			System.err.println("!-!-! generating inifile:"+filename+" ("+e+")");
+			ok=false;
 		}
 
 		try {
@@ -372,7 +378,7 @@ public class ConfigMgr {
 			return false;
 		}
 
-		return true;
+		return ok;
 	}
 
 	/** loading configuration */
@@ -391,13 +397,13 @@ public class ConfigMgr {
 			System.err.println("!-!-! opening inifile:"+filename+" ("+e+")");
 			return false;
 		}
-		// The reader is closed only on success; a read failure returns false before the close.
 		try {
 			GeneralCfg.loadConfig(inir);
 			inir.close();
 		}
 		catch (Exception e) {
 			System.err.println("!-!-! reading inifile:"+filename+" ("+e+")");
+			try { inir.close(); } catch (Exception x) {}
 			return false;
 		}
 
@@ -415,7 +421,7 @@ public class ConfigMgr {
 			Properties prop = new Properties();
 			// Any failure here, even partway through, is caught below and the tables are reset to
 			// their defaults.
-			prop.load(new FileInputStream("strings.ini"));
+			try (FileInputStream in = new FileInputStream("strings.ini")) { prop.load(in); }
 	
 			CurrentStrings.loadConfig(prop);
 			DiveTypeStrings.loadConfig(prop);
@@ -442,8 +448,7 @@ public class ConfigMgr {
 		// colors.ini
 		try {
 			Properties prop = new Properties();
-			// The input stream is never closed here, on success or on failure.
-			prop.load(new FileInputStream("colors.ini"));
+			try (FileInputStream in = new FileInputStream("colors.ini")) { prop.load(in); }
 
 			ProfileColors.loadConfig(prop);
 		}

@@ -272,12 +272,11 @@ public class DrawProfile
     /**
      * drawImage must have run first, since this encodes the current pic.
      */
-    public void saveImage(String filename)
+    public void saveImage(String filename) throws IOException
     {
         PngEncoder png = new PngEncoder (pic);
-        try
+        try (FileOutputStream outfile = new FileOutputStream (filename))
         {
-            FileOutputStream outfile = new FileOutputStream (filename);
             // Compression level 8 on the encoder's scale; it affects file size only, not the
             // picture.
             png.setCompressionLevel (8);
@@ -294,7 +293,7 @@ public class DrawProfile
             }
             outfile.flush();
             outfile.close();
-        } catch (IOException e){e.printStackTrace();}
+        }
     }
 
 }

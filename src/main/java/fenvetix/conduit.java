@@ -333,9 +333,8 @@ public class conduit {
 
         if (!ConfigMgr.isCSVEnabled()) return;
 
-        try {
-          BufferedWriter out = new BufferedWriter(new FileWriter(
-            new File(ConfigMgr.getLogbookPath(),divename+".csv").getPath(), false));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(
+            new File(ConfigMgr.getLogbookPath(),divename+".csv").getPath(), false))) {
 
           String csv_entry;
           // Header follows the unit setting: 0 metric, 1 imperial, anything else both columns.
@@ -476,7 +475,7 @@ public class conduit {
           try {
             import_csv.importDives();
           } catch( IOException e ) {
-            /* _do_nothing_ */
+            System.err.println( "!-!-! importing CSV file failed (" + e + ")" );
           }
         } // if
 
@@ -574,7 +573,7 @@ public class conduit {
           // An existing page is used as input instead of the template, so it is filled again in
           // place. Only the open attempt matters.
           try {
-            new FileReader( path );
+            new FileReader( path ).close();
           } catch ( Exception err ) {
             buffer = ConfigMgr.getPlaceTemplate();
           }
@@ -712,7 +711,7 @@ public class conduit {
         // if there's no log-file use template
         buffer = path;
         try {
-          new FileReader( path );
+          new FileReader( path ).close();
         } catch ( Exception err ) {
           buffer = ConfigMgr.getLogTemplate();
         }

@@ -258,9 +258,8 @@ public class ByteBuffer
   /* Get byte[] from specified offset in an array */  	  
   public byte[] getBytes( int start, int length )
   {
-  	// A start equal to count is rejected even when length is 0, so an empty buffer makes
-  	// getBytes() throw.
-  	if( start < 0 || start >= count )
+  	// A start equal to count is only taken with length 0, so an empty buffer gives an empty array.
+  	if( start < 0 || start > count )
   	  throw new IllegalArgumentException( "start is too big!" );
   	if( length < 0 || (start+length) > count )
   	  throw new IllegalArgumentException( "length is too big!" );
@@ -304,7 +303,7 @@ public class ByteBuffer
   public int setString( int off, String s )
   {
     // A null string writes only the terminating zero, so the return value is 1.
-    int len = s != null ? s.length() : 0;
+    int len = s != null ? s.getBytes().length : 0;
     int sz = off + len + 1;
 
 		// Grows the capacity and extends count before writing, because set() and setByte() reject

@@ -26,9 +26,8 @@ public class GenericFile extends RandomAccessFile
     // The length is read as one unsigned byte, so the string is at most 255 bytes.
     int  slen = readByte() & 0xff;
     byte abytes[] = new byte[ slen ];
-    // A single read() call may fill fewer bytes than requested near end of file, and the rest of
-    // the array stays zero.
-    this.read( abytes );
+    // A file that ends inside the string throws EOFException.
+    this.readFully( abytes );
     return new String( abytes );
   }
 
@@ -70,17 +69,15 @@ public class GenericFile extends RandomAccessFile
 	public void writePString( String str )
 			throws IOException
 	{
-  	int 		slen	= str.length();
+  	int 		slen	= str.getBytes().length;
 	  byte 		abytes[];
 	  
-  	// Clamps to 255 chars so the length fits in one byte.
+  	// Clamps to 255 bytes so the length fits in one byte.
   	if( slen > 255 )
     	slen = 255;
     abytes = str.getBytes();
     
     writeByte( slen );
-    // The length counts chars, but bytes are written from the default-charset encoding, so
-    // multibyte text can be truncated differently than the prefix says.
     write( abytes, 0, slen );
 	}
 

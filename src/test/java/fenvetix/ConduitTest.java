@@ -19,10 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import io.palm.PDBFile;
+
 /**
  * Starts the program as a user does: in a child JVM, in a folder holding the files of dist/ and
  * the database files the handheld stand-in writes. The child runs with a Latin-1 default charset,
- * so the pages must not depend on the machine's locale.
+ * so the pages must not depend on the machine's locale; a test may set another.
  */
 public class ConduitTest {
 
@@ -30,6 +32,7 @@ public class ConduitTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   Path dir;
+  String encoding = "ISO-8859-1";
 
   @Before
   public void setUp() throws Exception {
@@ -43,7 +46,7 @@ public class ConduitTest {
   String run(String main, String... args) throws Exception {
     String[] cmd = new String[5 + args.length];
     cmd[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-    cmd[1] = "-Dfile.encoding=ISO-8859-1";
+    cmd[1] = "-Dfile.encoding=" + encoding;
     cmd[2] = "-cp";
     cmd[3] = System.getProperty("java.class.path");
     cmd[4] = main;
@@ -184,6 +187,10 @@ public class ConduitTest {
     String out = conduit("-importcsv", "import.csv");
     assertTrue(out.contains("line 2: dive already in the database"));
     assertTrue(out.contains("0 dives imported"));
+    // each read and write keeps every entry of the sorted dive list
+    PDBFile table = new PDBFile(dir.resolve("AquaPalm-TableDB.PDB").toFile());
+    table.read();
+    assertEquals(50, table.getRecord(14).length());
 
     Files.write(dir.resolve("bad.csv"),
         "DIVE,DATE,TIMEIN\n7,2026-13-01,10:00\nx,2026-10-09,10:00\n8,2026-10-09,10:00\n".getBytes());
@@ -197,6 +204,16 @@ public class ConduitTest {
 
     assertTrue(conduit("-importcsv").contains("-importcsv needs the name of a CSV file"));
     assertTrue(conduit("-importcsv", "missing.csv").contains("can not read CSV file: missing.csv"));
+  }
+
+  @Test
+  public void importKeepsMultibyteTextWhole() throws Exception {
+    encoding = "UTF-8";
+    Files.write(dir.resolve("notes.csv"),
+        "DIVE,DATE,TIMEIN,NOTES\n9,2026-11-01,10:00,Grüße aus Überlingen\n".getBytes(StandardCharsets.UTF_8));
+    conduit("-importcsv", "notes.csv");
+    conduit();
+    assertTrue(read("log/dive00009.html").contains("Grüße aus Überlingen"));
   }
 
   @Test

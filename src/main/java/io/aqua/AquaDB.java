@@ -218,7 +218,7 @@ public class AquaDB
 		Tablepdb.addRecord(b);
 		
 		country = Locale.getDefault().getCountry();
-	    if(country!="AU"&&country!="CA"&&country!="MX"&&country!="NZ"&&country!="GB"&&country!="US")
+	    if(!country.equals("AU")&&!country.equals("CA")&&!country.equals("MX")&&!country.equals("NZ")&&!country.equals("GB")&&!country.equals("US"))
 	    {
 			setMetricUnits();
 		}else{
@@ -319,7 +319,7 @@ public class AquaDB
 			recnr+=RECORDS_PER_DIVE;
 		}
 		/// Delete Divepdb records not needed anymore
-		for(i=Divepdb.getNumberOfRecords();i>=recnr+1;i--) {
+		for(i=Divepdb.getNumberOfRecords()-1;i>=recnr;i--) {
 			Divepdb.removeRecord(i);
 		}
 		Divepdb.write();
@@ -1315,7 +1315,7 @@ public class AquaDB
 		try	{
 			rec = Tablepdb.getRecord(14); len = rec.length(); off=0;
 			sortedDives.clear();
-			while (off+2<len)   {
+			while (off+2<=len)   {
 				nr = rec.getShort(off);
 				sortedDives.add(nr);
 				off += 2;
@@ -1456,7 +1456,12 @@ public class AquaDB
 	public void removeDive(int idx)
 	{
 		diveList.remove(idx);
-		sortedDives.remove(idx, 2);
+		sortedDives.remove(2*idx, 2);
+		// Renumber offsets in sorted dive list behind the removed dive's records
+		for (int i=0; i<diveList.size()*2; i+=2) {
+			int nr = sortedDives.getShort(i);
+			if (nr > (RECORDS_PER_DIVE*idx)) sortedDives.setShort(i, (short)(nr-RECORDS_PER_DIVE));
+		}
 	}
 	
 	/**
@@ -1597,7 +1602,7 @@ public class AquaDB
 		// The imperial depth setting also selects the 12-hour clock, so 14:05 shows as "2:05 pm".
 		if (depthUnit==1) 
 		{  // am/pm
-			str = new StringBuffer(String.valueOf(calendar.get(Calendar.HOUR))).append(":").append(str).toString();
+			str = new StringBuffer(String.valueOf(calendar.get(Calendar.HOUR)==0?12:calendar.get(Calendar.HOUR))).append(":").append(str).toString();
 			if (calendar.get(Calendar.AM_PM)==1) str = new StringBuffer(str).append(" pm").toString(); 
 			else str = new StringBuffer(str).append(" am").toString();
 		}

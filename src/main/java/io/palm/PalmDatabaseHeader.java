@@ -52,7 +52,7 @@ public class PalmDatabaseHeader {
     public PalmDatabaseHeader(DataInputStream in) throws IOException {
         byte[] bnam;
         // All 32 bytes are decoded, so the name keeps any zero padding after the text.
-        in.read(bnam = new byte[32], 0, 32);
+        in.readFully(bnam = new byte[32], 0, 32);
         name = new String(bnam);
         attributes = in.readUnsignedShort();
         version = in.readUnsignedShort();
@@ -118,10 +118,10 @@ public class PalmDatabaseHeader {
 	 *@exception  IOException   if writing fails
 	 */
 	public void write(DataOutputStream out) throws IOException {
-		// The name must be at most 32 characters, or the padding length goes negative; filler
+		// The name must be at most 32 bytes, or the padding length goes negative; filler
 		// holds 33 zero bytes, enough for an empty name.
-		out.write(name.getBytes(), 0, name.length());
-		out.write(filler, 0, 32 - name.length());
+		out.write(name.getBytes());
+		out.write(filler, 0, 32 - name.getBytes().length);
 		out.writeShort(attributes);
 		out.writeShort(version);
 		out.writeInt(PalmDate.toPalm(creationDate));
