@@ -292,7 +292,6 @@ public class DrawProfile
                 outfile.write (pngbytes);
             }
             outfile.flush();
-            outfile.close();
         }
     }
 

@@ -361,7 +361,6 @@ public class conduit {
             }
           }
           out.flush();
-          out.close();
 
         } catch (IOException e) {
           e.printStackTrace();

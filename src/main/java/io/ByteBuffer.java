@@ -303,7 +303,8 @@ public class ByteBuffer
   public int setString( int off, String s )
   {
     // A null string writes only the terminating zero, so the return value is 1.
-    int len = s != null ? s.getBytes().length : 0;
+    byte[] bytes = s != null ? s.getBytes() : new byte[0];
+    int len = bytes.length;
     int sz = off + len + 1;
 
 		// Grows the capacity and extends count before writing, because set() and setByte() reject
@@ -313,7 +314,7 @@ public class ByteBuffer
       count = sz;
 
     if( s != null ) 
-      set( off, s.getBytes(), len );
+      set( off, bytes, len );
     setByte( off + len, (byte)0 );
     return len+1;
   }

@@ -69,13 +69,12 @@ public class GenericFile extends RandomAccessFile
 	public void writePString( String str )
 			throws IOException
 	{
-  	int 		slen	= str.getBytes().length;
-	  byte 		abytes[];
+	  byte 		abytes[] = str.getBytes();
+  	int 		slen	= abytes.length;
 	  
   	// Clamps to 255 bytes so the length fits in one byte.
   	if( slen > 255 )
     	slen = 255;
-    abytes = str.getBytes();
     
     writeByte( slen );
     write( abytes, 0, slen );

@@ -120,8 +120,9 @@ public class PalmDatabaseHeader {
 	public void write(DataOutputStream out) throws IOException {
 		// The name must be at most 32 bytes, or the padding length goes negative; filler
 		// holds 33 zero bytes, enough for an empty name.
-		out.write(name.getBytes());
-		out.write(filler, 0, 32 - name.getBytes().length);
+		byte[] bnam = name.getBytes();
+		out.write(bnam);
+		out.write(filler, 0, 32 - bnam.length);
 		out.writeShort(attributes);
 		out.writeShort(version);
 		out.writeInt(PalmDate.toPalm(creationDate));
