@@ -140,7 +140,7 @@ public class DrawProfile
         for(i=0;i<max_time;i=i+300)
         {
             g.setColor(ConfigMgr.getTimeTextColor());
-            g.drawString(new StringBuffer(String.valueOf(i/60)).append("'").toString(),i / SCALE_TIME, height + 5 + fntoff);
+            g.drawString(i/60 + "'",i / SCALE_TIME, height + 5 + fntoff);
             g.setColor(ConfigMgr.getVGridColor());
             g.drawLine(i / SCALE_TIME, 0,i / SCALE_TIME, height + 5);
         }
@@ -240,7 +240,7 @@ public class DrawProfile
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getBookmarkTextColor());
                 g.drawString(
-                        new StringBuffer(String.valueOf(ConfigMgr.getBookmarkString())).append(": ").append((marker_id[i] - 0xFFF0) + 1).toString(),
+                        ConfigMgr.getBookmarkString() + ": " + ((marker_id[i] - 0xFFF0) + 1),
                         marker_time[i],
                         marker_depth[i] + fntoff + 5);
             }
@@ -250,7 +250,7 @@ public class DrawProfile
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getGasChangeTextColor());
                 g.drawString(
-                        new StringBuffer(String.valueOf(ConfigMgr.getGasChangeString())).append(": ").append((marker_id[i] - 0xFFE0) + 1).toString(),
+                        ConfigMgr.getGasChangeString() + ": " + ((marker_id[i] - 0xFFE0) + 1),
                         marker_time[i],
                         marker_depth[i] + fntoff + 5);
             }
@@ -260,7 +260,7 @@ public class DrawProfile
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getDefaultMarkTextColor());
                 g.drawString(
-                        new StringBuffer(String.valueOf(ConfigMgr.getDefaultMarkString())).append(": ").append(marker_id[i]).toString(),
+                        ConfigMgr.getDefaultMarkString() + ": " + marker_id[i],
                         marker_time[i],
                         marker_depth[i] + fntoff + 5);
             }

@@ -240,8 +240,7 @@ public class AquaDB
 		if(Tablepdb.getVersion()<AQUA_DB_VERSION)
 		{
 			int v=Tablepdb.getVersion();
-			String strVer= new StringBuffer((Integer.toHexString((v>>8)&0xFF))).append(".").append(
-					(Integer.toHexString(v&0xFF))).toString();   
+			String strVer= Integer.toHexString((v>>8)&0xFF)+"."+Integer.toHexString(v&0xFF);
 			throw new UnsupportedOperationException("Wrong Table DB-Version: "+strVer);
 		}
 		
@@ -249,8 +248,7 @@ public class AquaDB
 		if(Divepdb.getVersion()<AQUA_DB_VERSION)
 		{
 			int v=Divepdb.getVersion();
-			String strVer= new StringBuffer(Integer.toHexString((v>>8)&0xFF)).append(".").append(
-					Integer.toHexString(v&0xFF)).toString();   
+			String strVer= Integer.toHexString((v>>8)&0xFF)+"."+Integer.toHexString(v&0xFF);
 			throw new UnsupportedOperationException("Wrong Dive-DB Version: "+strVer);
 		}
 			
@@ -1586,9 +1584,8 @@ public class AquaDB
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(d);
 		
-		return new StringBuffer(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))).append(" ").
-			append(months[calendar.get(Calendar.MONTH)]).append(" ").
-			append(calendar.get(Calendar.YEAR)).toString();
+		return calendar.get(Calendar.DAY_OF_MONTH)+" "+months[calendar.get(Calendar.MONTH)]+" "+
+			calendar.get(Calendar.YEAR);
 	}	
 
 	public String timeToString(Date d)
@@ -1598,16 +1595,16 @@ public class AquaDB
 		calendar.setTime(d);
 		
 		str = Integer.toString(calendar.get(Calendar.MINUTE),10);
-		if (str.length()<2) str = new StringBuffer("0").append(str).toString(); 
+		if (str.length()<2) str = "0"+str; 
 		// The imperial depth setting also selects the 12-hour clock, so 14:05 shows as "2:05 pm".
 		if (depthUnit==1) 
 		{  // am/pm
-			str = new StringBuffer(String.valueOf(calendar.get(Calendar.HOUR)==0?12:calendar.get(Calendar.HOUR))).append(":").append(str).toString();
-			if (calendar.get(Calendar.AM_PM)==1) str = new StringBuffer(str).append(" pm").toString(); 
-			else str = new StringBuffer(str).append(" am").toString();
+			str = (calendar.get(Calendar.HOUR)==0?12:calendar.get(Calendar.HOUR))+":"+str;
+			if (calendar.get(Calendar.AM_PM)==1) str = str+" pm"; 
+			else str = str+" am";
 		}
 		else {
-			str = new StringBuffer(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))).append(":").append(str).toString();
+			str = calendar.get(Calendar.HOUR_OF_DAY)+":"+str;
 		}
 
 		return str;
