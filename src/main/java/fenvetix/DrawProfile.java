@@ -5,6 +5,7 @@ import com.keypoint.PngEncoder;
 import config.ConfigMgr;
 
 import io.aqua.AquaDB;
+import io.aqua.DiveDBRecord;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -67,7 +68,7 @@ public class DrawProfile
             if(tmp_time[i] == 0 && tmp_depth[i] >= 0xff00)
             {
                 // it is a point
-                if (tmp_depth[i] == 0xffff)
+                if (tmp_depth[i] == DiveDBRecord.MarkerEndOfDive)
                 {
                     // A 0xffff marker closes the outline: it adds a point at surface depth at the
                     // previous sample's time, so fillPolygon has a closed shape back up to the
@@ -164,93 +165,93 @@ public class DrawProfile
         for(i=0; i<markerCount; i++)
         {
             // is it slow warning?
-            if (marker_id[i] == 0xFFFE)
+            if (marker_id[i] == DiveDBRecord.MarkerSlowWarning)
             {
                 g.setColor(ConfigMgr.getSlowWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getSlowWarnTextColor());
                 g.drawString(ConfigMgr.getSlowWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFFC)
+            else if (marker_id[i] == DiveDBRecord.MarkerStartDecoDive)
             {
                 g.setColor(ConfigMgr.getDecoWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getDecoWarnTextColor());
                 g.drawString(ConfigMgr.getDecoWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFFD)
+            else if (marker_id[i] == DiveDBRecord.MarkerDecoAlarm)
             {
                 g.setColor(ConfigMgr.getDecoAlarmColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getDecoAlarmTextColor());
                 g.drawString(ConfigMgr.getDecoAlarmString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFFB)
+            else if (marker_id[i] == DiveDBRecord.MarkerDecoStop)
             {
                 g.setColor(ConfigMgr.getDecoStopColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getDecoStopTextColor());
                 g.drawString(ConfigMgr.getDecoStopString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFFA)
+            else if (marker_id[i] == DiveDBRecord.MarkerEndDecoDive)
             {
                 g.setColor(ConfigMgr.getDecoEndColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getDecoEndTextColor());
                 g.drawString(ConfigMgr.getDecoEndString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFF9)
+            else if (marker_id[i] == DiveDBRecord.MarkerBreathingWarning)
             {
                 g.setColor(ConfigMgr.getBreathWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getBreathWarnTextColor());
                 g.drawString(ConfigMgr.getBreathWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFF8)
+            else if (marker_id[i] == DiveDBRecord.MarkerTemperatureWarning)
             {
                 g.setColor(ConfigMgr.getTempWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getTempWarnTextColor());
                 g.drawString(ConfigMgr.getTempWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFF7)
+            else if (marker_id[i] == DiveDBRecord.MarkerStressWarning)
             {
                 g.setColor(ConfigMgr.getStressWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getStressWarnTextColor());
                 g.drawString(ConfigMgr.getStressWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFF6)
+            else if (marker_id[i] == DiveDBRecord.MarkerWorkloadWarning)
             {
                 g.setColor(ConfigMgr.getWorkloadWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getWorkloadWarnTextColor());
                 g.drawString(ConfigMgr.getWorkloadWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] == 0xFFF5)
+            else if (marker_id[i] == DiveDBRecord.MarkerGeneralWarning)
             {
                 g.setColor(ConfigMgr.getGeneralWarnColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getGeneralWarnTextColor());
                 g.drawString(ConfigMgr.getGeneralWarnString(), marker_time[i], marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] <= 0xFFF4 && marker_id[i] >= 0xFFF0)
+            else if (marker_id[i] <= DiveDBRecord.MarkerBookmark5 && marker_id[i] >= DiveDBRecord.MarkerBookmark1)
             {
                 g.setColor(ConfigMgr.getBookmarkColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getBookmarkTextColor());
                 g.drawString(
-                        ConfigMgr.getBookmarkString() + ": " + ((marker_id[i] - 0xFFF0) + 1),
+                        ConfigMgr.getBookmarkString() + ": " + ((marker_id[i] - DiveDBRecord.MarkerBookmark1) + 1),
                         marker_time[i],
                         marker_depth[i] + fntoff + 5);
             }
-            else if (marker_id[i] <= 0xFFEF && marker_id[i] >= 0xFFE0)
+            else if (marker_id[i] <= DiveDBRecord.MarkerGasSwitch16 && marker_id[i] >= DiveDBRecord.MarkerGasSwitch1)
             {
                 g.setColor(ConfigMgr.getGasChangeColor());
                 g.fillOval(marker_time[i] - 4, marker_depth[i] - 4, 8, 8);
                 g.setColor(ConfigMgr.getGasChangeTextColor());
                 g.drawString(
-                        ConfigMgr.getGasChangeString() + ": " + ((marker_id[i] - 0xFFE0) + 1),
+                        ConfigMgr.getGasChangeString() + ": " + ((marker_id[i] - DiveDBRecord.MarkerGasSwitch1) + 1),
                         marker_time[i],
                         marker_depth[i] + fntoff + 5);
             }

@@ -1600,7 +1600,7 @@ public class AquaDB
 		if (depthUnit==1) 
 		{  // am/pm
 			str = (calendar.get(Calendar.HOUR)==0?12:calendar.get(Calendar.HOUR))+":"+str;
-			if (calendar.get(Calendar.AM_PM)==1) str = str+" pm"; 
+			if (calendar.get(Calendar.AM_PM)==Calendar.PM) str = str+" pm"; 
 			else str = str+" am";
 		}
 		else {
