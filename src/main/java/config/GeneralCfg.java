@@ -121,8 +121,8 @@ class GeneralCfg extends ConfigItem{
 	}
 	
 	static String Boolean2String(boolean b){
-		if(b) return new String("true");
-		else return new String("false");
+		if(b) return "true";
+		else return "false";
 	}
 	
 	/**

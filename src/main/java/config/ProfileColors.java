@@ -306,8 +306,7 @@ class ProfileColors extends ConfigItem{
         		// Six hex digits fit in 24 bits. For example, "#A0E0F0" parses to 0xA0E0F0, and
         		// the Color(int) constructor treats it as an opaque color with red 0xA0, green
         		// 0xE0 and blue 0xF0.
-        		Long l = new Long(Long.parseLong(str.substring(1),16));
-	        	return new Color(l.intValue());
+	        	return new Color((int)Long.parseLong(str.substring(1),16));
         	}catch(Exception e){
         		// On a bad hex digit the result is black, so loading never fails because of a
         		// malformed color.

@@ -348,7 +348,7 @@ public class conduit {
             default:
               csv_entry = "time (sec), depth (m), depth (ft)\n";
           }
-          out.write(csv_entry.toString(), 0, csv_entry.length());
+          out.write(csv_entry, 0, csv_entry.length());
 
           for(int i = 0; i < cntprof; i++) {
             // Samples with time 0, and samples with depth of 65280 or more, are left out of the
@@ -357,7 +357,7 @@ public class conduit {
             if(diverec.profile_depth[i] < 65280) {
               csv_entry = diverec.profile_time[i]+", "+diveDb.depthToStringNoUnit(
                          diverec.profile_depth[i]) +"\n";
-              out.write(csv_entry.toString(), 0, csv_entry.length());
+              out.write(csv_entry, 0, csv_entry.length());
             }
           }
           out.flush();
@@ -396,7 +396,7 @@ public class conduit {
   */
   static String NormalizeFilename(String s)
   {
-    String s2 = new String("");
+    String s2 = "";
     char c;
 
     StringCharacterIterator it = new StringCharacterIterator(s);
@@ -408,7 +408,7 @@ public class conduit {
       // prefix non-ASCII chars with '~' and fold them to 7 bit
       if (c > 128) {
         s2 +="~";
-        c = (char)((int)c & 127);
+        c = (char)(c & 127);
       }
 
       if (c != ' ') {

@@ -63,27 +63,27 @@ public class DiveDBRecord
     divenr = _nr;
     divedate = _date;
     
-    location_ref = (short)0;
+    location_ref = 0;
     bottom_time = 0;
     depth = 0;
-    visibility = (short)0;
-    air_temp = (byte)0;
-    water_temp = (byte)0;
-    current = (byte)0;
-    workload = (byte)0;
-    weather = (byte)0;
-    wind = (byte)0;
-    sea_cond = (byte)0;
-    status = (byte)1;
-    rating = (byte)0;
-    type = (short)0;
-    suit_ref = (short)0;
-    weight = (short)0;
+    visibility = 0;
+    air_temp = 0;
+    water_temp = 0;
+    current = 0;
+    workload = 0;
+    weather = 0;
+    wind = 0;
+    sea_cond = 0;
+    status = 1;
+    rating = 0;
+    type = 0;
+    suit_ref = 0;
+    weight = 0;
     
     tanks = new LinkedList();
     schedule = new LinkedList(); 
 
-    divecomp_ref = (short)0; 
+    divecomp_ref = 0; 
     
     // A new record's profile holds only the start and end markers, both at time 0.
     profile_time = new int[2];
@@ -119,7 +119,7 @@ public class DiveDBRecord
     
     // Status always starts at 1, whatever the source record holds, and measured values and
     // equipment lists are not copied.
-    status = (byte)1;
+    status = 1;
     rating = defaultrec.rating;
     type = defaultrec.type;
     suit_ref = defaultrec.suit_ref;
@@ -128,7 +128,7 @@ public class DiveDBRecord
     tanks = new LinkedList();
     schedule = new LinkedList(); 
 
-    divecomp_ref = (short)0; 
+    divecomp_ref = 0; 
     
     profile_time = new int[2];
     profile_depth = new int[2];
@@ -218,12 +218,11 @@ public class DiveDBRecord
   {
     // Every section importer first reads its own start offset from the header, so all of them can
     // read the same buffer independently.
-    short off = (short)rec.getShort( 0 );
+    short off = rec.getShort( 0 );
     
     divenr = rec.getShort( off );
     
-    long l = rec.getInt( off + 2 );
-    divedate = PalmDate.toDate( (int)l );
+    divedate = PalmDate.toDate( rec.getInt( off + 2 ));
     location_ref = rec.getShort( off + 6 );
     bottom_time = rec.getShort( off + 8 );
     depth = rec.getShort( off + 10 );
@@ -255,7 +254,7 @@ public class DiveDBRecord
    */
   private int exportDiveRecord( ByteBuffer rec, int offs )
   {
-    rec.setInt( 0+0, offs, 2 );
+    rec.setInt( 0, offs, 2 );
     // Extends the length before the setters run, because ByteBuffer rejects writes at or past its
     // length.
     rec.set_length( offs + 23 );
@@ -271,10 +270,7 @@ public class DiveDBRecord
     rec.setByte( offs+15, water_temp );
     
     // if we have more than 15 different for each... it will be unmapped
-    byte b = (byte)(0
-              | ((current << 4) & 0xF0)
-              | (workload & 0xF)
-              );
+    byte b = (byte)(((current << 4) & 0xF0) | (workload & 0xF));
     rec.setByte( offs+16, b ); // current & workload
     rec.setByte( offs+17, weather );
     
@@ -289,7 +285,7 @@ public class DiveDBRecord
     
     // offs was already advanced by the buddy string length plus its zero byte, so this returns the
     // offset just past the dive section.
-    return offs + ( 23 );
+    return offs + 23;
   }
   
   
@@ -305,7 +301,7 @@ public class DiveDBRecord
     // The tank list offset is stored relative to the section start, unlike the header offsets,
     // which are absolute.
     int j = off + rec.getShort( off + 2 );
-    short tank_count = (short)rec.getByte( off + 4 );
+    short tank_count = rec.getByte( off + 4 );
 
     equip_userdef_1 = rec.getString( off + 5 );
     off += equip_userdef_1.length();
@@ -323,8 +319,8 @@ public class DiveDBRecord
               rec.getByte( off + 0 ),      //tank_ref
               rec.getByte( off + 2 ),      //O2
               rec.getByte( off + 3 ),      //He
-              (short)rec.getShort( off + 4 ), //pressure_in
-              (short)rec.getShort( off + 6 ) ));  //pressure_out
+              rec.getShort( off + 4 ), //pressure_in
+              rec.getShort( off + 6 ) ));  //pressure_out
       
       off += 8;
     }
@@ -336,7 +332,7 @@ public class DiveDBRecord
    */
   private int exportEquipment( ByteBuffer rec, int offs )
   {
-    short tank_count =  (short)0;
+    short tank_count =  0;
     
     rec.setInt( 2, offs, 2 );
     rec.set_length( offs + 5 );
@@ -370,7 +366,7 @@ public class DiveDBRecord
       rec.setShort( offs+4, tank.pressure_in );
       rec.setShort( offs+6, tank.pressure_out );
 
-      offs += ( 8 );
+      offs += 8;
     }
     
     return offs;
@@ -391,11 +387,11 @@ public class DiveDBRecord
     for( int i = 0; i < nr; i++ )
     {
       schedule.add( new AquaScheduleRec(
-              (short)rec.getShort( off ),      //runtime
-              (short)rec.getShort( off+2 ),    //depth 
+              rec.getShort( off ),      //runtime
+              rec.getShort( off+2 ),    //depth 
               rec.getByte( off+4 ) ));         //tank_no
       
-      off += ( 5 );
+      off += 5;
     }
   }
   
@@ -417,11 +413,11 @@ public class DiveDBRecord
     {
       AquaScheduleRec schedelem = ( AquaScheduleRec )schedule.get( i );
       
-      rec.setShort( offs, (short)schedelem.runtime );
-      rec.setShort( offs+2, (short)schedelem.depth );
+      rec.setShort( offs, schedelem.runtime );
+      rec.setShort( offs+2, schedelem.depth );
       rec.setByte( offs+4, schedelem.tank_no );
 
-      offs += ( 5 );
+      offs += 5;
     }
     
     return offs;
@@ -453,22 +449,22 @@ public class DiveDBRecord
   /**
    * Special depth values used as markers in the profile.
    */
-  public static int MarkerStartOfDive       =((int)0x0000);
-  public static int MarkerEndOfDive         =((int)0xFFFF);
-  public static int MarkerSlowWarning       =((int)0xFFFE);
-  public static int MarkerDecoAlarm         =((int)0xFFFD);
-  public static int MarkerStartDecoDive     =((int)0xFFFC);
-  public static int MarkerDecoStop          =((int)0xFFFB);
-  public static int MarkerEndDecoDive       =((int)0xFFFA);
-  public static int MarkerBreathingWarning  =((int)0xFFF9);
-  public static int MarkerTemperatureWarning=((int)0xFFF8);
-  public static int MarkerStressWarning     =((int)0xFFF7);
-  public static int MarkerWorkloadWarning   =((int)0xFFF6);
-  public static int MarkerGeneralWarning    =((int)0xFFF5);
-  public static int MarkerBookmark1         =((int)0xFFF0);
-  public static int MarkerBookmark5         =((int)0xFFF4);
-  public static int MarkerGasSwitch1        =((int)0xFFE0);
-  public static int MarkerGasSwitch16       =((int)0xFFEF);
+  public static int MarkerStartOfDive       =0x0000;
+  public static int MarkerEndOfDive         =0xFFFF;
+  public static int MarkerSlowWarning       =0xFFFE;
+  public static int MarkerDecoAlarm         =0xFFFD;
+  public static int MarkerStartDecoDive     =0xFFFC;
+  public static int MarkerDecoStop          =0xFFFB;
+  public static int MarkerEndDecoDive       =0xFFFA;
+  public static int MarkerBreathingWarning  =0xFFF9;
+  public static int MarkerTemperatureWarning=0xFFF8;
+  public static int MarkerStressWarning     =0xFFF7;
+  public static int MarkerWorkloadWarning   =0xFFF6;
+  public static int MarkerGeneralWarning    =0xFFF5;
+  public static int MarkerBookmark1         =0xFFF0;
+  public static int MarkerBookmark5         =0xFFF4;
+  public static int MarkerGasSwitch1        =0xFFE0;
+  public static int MarkerGasSwitch16       =0xFFEF;
   
   /**
    * Create from ByteBuffer (profile part).
@@ -479,7 +475,7 @@ public class DiveDBRecord
     
     // After a 6-byte header, each node takes 4 bytes; e.g. a length of 26 gives 5 nodes. Any
     // leftover bytes are ignored.
-    int numnodes = (int)(rec.length() - 6) / 4; // 4= node elem size
+    int numnodes = (rec.length() - 6) / 4; // 4= node elem size
     
     profile_time = new int[numnodes];
     profile_depth = new int[numnodes];

@@ -42,9 +42,9 @@ public class PDBRecordList extends PalmRecordList {
 			localchunkID = in.readInt();
 			attrib = in.readByte();
 			// unique ID is stored as 3 bytes
-			uniqueID = ((((int) in.readByte()) & 0xFF) << 16) +
-					((((int) in.readByte()) & 0xFF) << 8) +
-					((int) in.readByte() & 0xFF);
+			uniqueID = ((in.readByte() & 0xFF) << 16) +
+					((in.readByte() & 0xFF) << 8) +
+					(in.readByte() & 0xFF);
 			add(new PalmRecord(localchunkID, attrib, uniqueID));
 		}
 	}

@@ -29,7 +29,7 @@ public abstract class PalmDate {
             // Palm is represented as integer,
             // so 0 represents 'no date'.
             // Otherwise, thedate would become 1970.
-            return (int)0;
+            return 0;
         }
         calendar.setTime(d);
         // zoneoffset includes dst
