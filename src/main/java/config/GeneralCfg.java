@@ -16,11 +16,10 @@ class GeneralCfg extends ConfigItem{
 	static final String KEY_GENERAL_TABLE_FILE = "TablePDBFile";
 	static final String KEY_GENERAL_DIVE_FILE = "DivePDBFile";
 	static final String KEY_GENERAL_LOGBOOK_PATH = "LogbookPath";
-	//CSV/PLACEの定数名と値は入れ替わっている
-	static final String KEY_GENERAL_CSV_TEMPLATE = "PlaceTemplate";
+	static final String KEY_GENERAL_PLACE_TEMPLATE = "PlaceTemplate";
 	static final String KEY_GENERAL_INDEX_TEMPLATE = "IndexTemplate";
 	static final String KEY_GENERAL_LOG_TEMPLATE = "LogTemplate";
-	static final String KEY_GENERAL_PLACE_TEMPLATE = "CSVTemplate";
+	static final String KEY_GENERAL_CSV_TEMPLATE = "CSVTemplate";
 	
 	
 	static final String DEF_GENERAL_TABLE_FILE = "PalmFenveTix-TableDB.pdb";
@@ -62,12 +61,8 @@ class GeneralCfg extends ConfigItem{
 			LogbookPath = readKey(line,KEY_GENERAL_LOGBOOK_PATH,LogbookPath);
 			LogTemplate = readKey(line,KEY_GENERAL_LOG_TEMPLATE,LogTemplate);
 			IndexTemplate = readKey(line,KEY_GENERAL_INDEX_TEMPLATE,IndexTemplate);
-			// The swapped constants are paired the same way here and in dumpKeys, so the
-			// "PlaceTemplate" entry always loads into PlaceTemplate and the "CSVTemplate" entry
-			// into CSVTemplate. Both sides must change together or the two templates trade places
-			// after a save and reload.
-			PlaceTemplate = readKey(line,KEY_GENERAL_CSV_TEMPLATE,PlaceTemplate);
-			CSVTemplate = readKey(line,KEY_GENERAL_PLACE_TEMPLATE,CSVTemplate);
+			PlaceTemplate = readKey(line,KEY_GENERAL_PLACE_TEMPLATE,PlaceTemplate);
+			CSVTemplate = readKey(line,KEY_GENERAL_CSV_TEMPLATE,CSVTemplate);
 		}
 		//以下互換処理
 		int index;
@@ -107,10 +102,10 @@ class GeneralCfg extends ConfigItem{
 			dumpKey(out,KEY_GENERAL_TABLE_FILE,TablePDBFile);
 			dumpKey(out,KEY_GENERAL_DIVE_FILE,DivePDBFile);
 			dumpKey(out,KEY_GENERAL_LOGBOOK_PATH,LogbookPath);
-			dumpKey(out,KEY_GENERAL_CSV_TEMPLATE,PlaceTemplate);
+			dumpKey(out,KEY_GENERAL_PLACE_TEMPLATE,PlaceTemplate);
 			dumpKey(out,KEY_GENERAL_INDEX_TEMPLATE,IndexTemplate);
 			dumpKey(out,KEY_GENERAL_LOG_TEMPLATE,LogTemplate);
-			dumpKey(out,KEY_GENERAL_PLACE_TEMPLATE,CSVTemplate);
+			dumpKey(out,KEY_GENERAL_CSV_TEMPLATE,CSVTemplate);
 			out.newLine();
 	}
 
