@@ -37,7 +37,8 @@ class WorkloadStrings extends ConfigItem
      * Slot 0 is unused so the codes 1..6 index the array directly; the array must stay at least
      * WORKLOAD_UNDEFINED + 1 long.
      */
-    static String[] WorkloadStrings = { "", "resting", "light", "moderate", "severe", "exhausting", "- - -" };
+    static String[] WorkloadStrings = { "", DEF_WORKLOAD_RESTING, DEF_WORKLOAD_LIGHT, DEF_WORKLOAD_MODERATE,
+        DEF_WORKLOAD_SEVERE, DEF_WORKLOAD_EXHAUSTING, DEF_WORKLOAD_UNDEFINED };
 
     /**
      * A key missing from props falls back to its DEF_ value, so every slot from 1 to 6 is set
