@@ -11,42 +11,42 @@ public class ApplicationException extends RuntimeException {
 
 	private Throwable sourceThrowable;
 
-	public ApplicationException(Throwable paramThrowable) {
+	public ApplicationException(Throwable sourceThrowable) {
 		super();
 
-		this.sourceThrowable = paramThrowable;
+		this.sourceThrowable = sourceThrowable;
 	}
 
-	public ApplicationException(Throwable paramThrowable, String paramString) {
-		super(paramString);
+	public ApplicationException(Throwable sourceThrowable, String message) {
+		super(message);
 
-		this.sourceThrowable = paramThrowable;
+		this.sourceThrowable = sourceThrowable;
 	}
 
 	public void printStackTrace() {
 		printStackTrace(System.err);
 	}
 
-	public void printStackTrace(PrintStream paramPrintStream) {
+	public void printStackTrace(PrintStream stream) {
 		// Locks the stream so the trace lines are not interleaved with other output written to it
 		// under the same lock.
-		synchronized (paramPrintStream) {
+		synchronized (stream) {
 			if (this.sourceThrowable != null) {
 				// Prints only the wrapped throwable's trace; this wrapper's own trace is not
 				// printed when a source exists.
-				this.sourceThrowable.printStackTrace(paramPrintStream);
+				this.sourceThrowable.printStackTrace(stream);
 			} else {
-				super.printStackTrace(paramPrintStream);
+				super.printStackTrace(stream);
 			}
 		}
 	}
 
-	public void printStackTrace(PrintWriter paramPrintWriter) {
-		synchronized (paramPrintWriter) {
+	public void printStackTrace(PrintWriter writer) {
+		synchronized (writer) {
 			if (this.sourceThrowable != null) {
-				this.sourceThrowable.printStackTrace(paramPrintWriter);
+				this.sourceThrowable.printStackTrace(writer);
 			} else {
-				super.printStackTrace(paramPrintWriter);
+				super.printStackTrace(writer);
 			}
 		}
 	}
