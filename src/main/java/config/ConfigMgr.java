@@ -397,13 +397,11 @@ public class ConfigMgr {
 			System.err.println("!-!-! opening inifile:"+filename+" ("+e+")");
 			return false;
 		}
-		try {
-			GeneralCfg.loadConfig(inir);
-			inir.close();
+		try (BufferedReader in = inir) {
+			GeneralCfg.loadConfig(in);
 		}
 		catch (Exception e) {
 			System.err.println("!-!-! reading inifile:"+filename+" ("+e+")");
-			try { inir.close(); } catch (Exception x) {}
 			return false;
 		}
 
