@@ -313,8 +313,7 @@ public class ByteBuffer
     if( count < sz )
       count = sz;
 
-    if( s != null ) 
-      set( off, bytes, len );
+    set( off, bytes, len );
     setByte( off + len, (byte)0 );
     return len+1;
   }
